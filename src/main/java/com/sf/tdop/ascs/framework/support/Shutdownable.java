@@ -1,0 +1,5 @@
+package com.sf.tdop.ascs.framework.support;
+
+public interface Shutdownable {
+	void shutdown();
+}

@@ -1,0 +1,5 @@
+package com.sf.tdop.ascs.framework.support;
+
+public interface Truncatable {
+	void truncate();
+}

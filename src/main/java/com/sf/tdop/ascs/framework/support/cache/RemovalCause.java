@@ -1,0 +1,5 @@
+package com.sf.tdop.ascs.framework.support.cache;
+
+public enum RemovalCause {
+	EXPIRED, EXPLICIT;
+}

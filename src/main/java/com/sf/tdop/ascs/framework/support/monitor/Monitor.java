@@ -1,0 +1,7 @@
+package com.sf.tdop.ascs.framework.support.monitor;
+
+public interface Monitor {
+    
+    public void execute();
+
+}
