@@ -40,7 +40,7 @@ public class Settings {
 		final File file = new File(fileName);
 		if (file.exists()) {
 			final Properties properties = new Properties();
-			try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+			try (BufferedReader reader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8))) {
 				properties.load(reader);
 			} catch (Exception e) {
 				logger.error(String.format("Load %s failed", fileName), e);
@@ -194,7 +194,8 @@ public class Settings {
 		grouped.values().forEach(p -> {
 			content.append("\r\n");
 			p.stream().sorted((p1, p2) -> (p1.id() + p1.key()).compareTo(p2.id() + p2.key())).forEach(k -> {
-				content.append(k.key() + " = " + SETTINGS.get(k));
+				// 转义反斜杠与换行，重新加载时取回原值
+				content.append(k.key() + " = " + SETTINGS.get(k).toString().replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r"));
 				content.append("\r\n");
 			});
 		});

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class OmsNsConfig {
     
     private static Thread thread;                               //定时加载号段数据线程
     private static String host;                                 //SCS部署的服务器host
-    private static final Map<String, NsCfgDto> nsCache = new HashMap<>(); //内存中的缓存
+    private static final Map<String, NsCfgDto> nsCache = Collections.synchronizedMap(new HashMap<>()); //内存中的缓存
 
     public static boolean hasCached() {
         return nsCache.size() >= MIN_CACHE_SIZE;
@@ -57,7 +58,7 @@ public class OmsNsConfig {
         Properties properties = new Properties();
 
         if (file.exists()) {
-            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8))) {
                 properties.load(bufferedReader);
             } catch (Exception e) {
                 logger.error(String.format("Load %s failed", file.getName()), e);

@@ -32,7 +32,8 @@ public final class CommandUtils {
 
 	public static String exec(String command) throws IOException, InterruptedException {
 		logger.info("command: {}", command);
-		Process process = Runtime.getRuntime().exec(command);
+		// 错误输出不读取，丢弃，以免其写满管道后进程阻塞
+		Process process = new ProcessBuilder(StringUtils.split(command)).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		List<String> lines = IOUtils.readLines(process.getInputStream(), "GBK");
 		process.waitFor();
 		return StringUtils.join(lines, System.lineSeparator());

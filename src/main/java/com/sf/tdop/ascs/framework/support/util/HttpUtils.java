@@ -27,6 +27,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -61,7 +62,7 @@ public final class HttpUtils {
 	private static final int DEFAULT_DOWNLOAD_BUFFER_SIZE = 1024 * 10;
 
 	/** 默认是否忽略SSL错误 */
-	private static final boolean DEFAULT_IGNORE_SSL = true;
+	private static final boolean DEFAULT_IGNORE_SSL = false;
 
 	private static final MediaType MEDIA_TYPE_OF_STREAM = MediaType.parse("application/octet-stream");
 
@@ -221,8 +222,10 @@ public final class HttpUtils {
 				throw new RuntimeException(e);
 			}
 		}, DEFAULT_POOL);
+		Response response = null;
 		try {
-			return future.get(timeout, unit);
+			response = future.get(timeout, unit);
+			return response;
 		} catch (ExecutionException | InterruptedException e) { // 非超时异常，取出被包装的IO异常
 			if ((e instanceof ExecutionException) && e.getCause() != null && e.getCause() instanceof RuntimeException) {
 				Throwable cause = e.getCause().getCause();
@@ -235,7 +238,10 @@ public final class HttpUtils {
 			logger.error(e.toString(), e);
 			throw new IOException(e);
 		} finally {
-			future.cancel(true);
+			if (response == null) { // 未取得响应（如超时）：中止仍在执行的请求，其后才到达的响应到达即关闭
+				HTTP_CLIENT.dispatcher().runningCalls().stream().filter(call -> call.request() == request).forEach(Call::cancel);
+				future.thenAccept(Response::close);
+			}
 		}
 	}
 

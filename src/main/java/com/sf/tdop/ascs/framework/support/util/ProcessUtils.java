@@ -85,6 +85,8 @@ public final class ProcessUtils {
     public static boolean hasProcessId(int processId) throws IOException {
         Process process = Runtime.getRuntime().exec("tasklist");
         List<String> lines = IOUtils.readLines(process.getInputStream(), StandardCharsets.UTF_8);
+        process.destroy();
+        IOUtils.close(process.getOutputStream(), process.getErrorStream(), process.getInputStream());
         // leading space keeps a pid from matching the tail of a longer one
         return lines.stream().anyMatch(line -> line.contains(" " + processId + " Console"));
     }
@@ -139,7 +141,8 @@ public final class ProcessUtils {
         for (int activeVmProcessId : activeVmProcessIds) {
             MonitoredVm activeVm = monitoredHost.getMonitoredVm(new VmIdentifier("//" + activeVmProcessId));
             String mainClass = MonitoredVmUtil.mainClass(activeVm, true);
-            if (mainClass.contains(mainClazz)) {
+            monitoredHost.detach(activeVm);
+            if (mainClass.endsWith(mainClazz)) {
                 processIds.add(activeVmProcessId);
             }
         }

@@ -35,6 +35,7 @@ public class ZipUtils {
         Project project = new Project();
         zip.setProject(project);
         zip.setDestFile(zipFile);
+        zip.setEncoding("utf-8");
         files.forEach(file -> {
             final FileSet fileSet = new FileSet();
             fileSet.setDir(file.getAbsoluteFile().getParentFile());

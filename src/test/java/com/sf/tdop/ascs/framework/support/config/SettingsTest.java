@@ -20,7 +20,7 @@ class SettingsTest {
 
 	@BeforeAll
 	static void writeConfigBeforeSettingsLoads() throws Exception {
-		FileUtils.write(FILE, "offline=true\nwcs.port=8080\nmy.key=abc\n", StandardCharsets.UTF_8);
+		FileUtils.write(FILE, "offline=true\nwcs.port=8080\nmy.key=abc\nmy.name=分拣机\n", StandardCharsets.UTF_8);
 	}
 
 	@Test
@@ -29,6 +29,7 @@ class SettingsTest {
 		assertEquals(Boolean.TRUE, Settings.get(SettingKey.OFFLINE));
 		assertEquals(Integer.valueOf(8080), Settings.get(SettingKey.WCS_PORT));
 		assertEquals("abc", Settings.get(SettingKey.valueOf("my.key")));
+		assertEquals("分拣机", Settings.get(SettingKey.valueOf("my.name")));
 		assertEquals(Integer.valueOf(0), Settings.get(SettingKey.DROPPING_OFFSET_MS));
 		assertEquals("x", Settings.get(SettingKey.WCS_IP, "x"));
 	}

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sf.tdop.ascs.framework.support.exception.UnexpectedHttpStatusException;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -15,9 +18,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.net.ssl.SSLHandshakeException;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -84,5 +91,23 @@ class HttpUtilsTest {
 		assertEquals(500, assertThrows(UnexpectedHttpStatusException.class,
 				() -> HttpUtils.post(url(), null, new byte[0], 5, TimeUnit.SECONDS)).getCode());
 		assertThrows(TimeoutException.class, () -> HttpUtils.post(url(), null, new byte[0], 200, TimeUnit.MILLISECONDS));
+
+		// the call given up on is stopped: the server sees its connection closed, not left waiting for a response
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String silent = "http://127.0.0.1:" + socket.getLocalPort() + "/x";
+			assertThrows(TimeoutException.class, () -> HttpUtils.post(silent, null, new byte[0], 200, TimeUnit.MILLISECONDS));
+			try (Socket accepted = socket.accept()) {
+				accepted.setSoTimeout(5000);
+				accepted.getInputStream().readAllBytes();
+			}
+		}
+	}
+
+	@Test
+	void refusesAServerWhoseCertificateIsNotTrusted() throws Exception {
+		HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(server.getHostName()).build();
+		server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+		server.enqueue(new MockResponse().setBody("ok"));
+		assertThrows(SSLHandshakeException.class, () -> HttpUtils.get(url()));
 	}
 }
