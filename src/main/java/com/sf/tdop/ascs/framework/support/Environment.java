@@ -33,7 +33,7 @@ public class Environment {
 	}
 	
 	public static Environment[] getAll() {
-		return (Environment[]) ArrayUtils.clone(VALUES);
+		return ArrayUtils.clone(VALUES);
 	}
 	
 	public String getName() {
