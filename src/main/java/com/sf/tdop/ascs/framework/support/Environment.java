@@ -56,10 +56,10 @@ public class Environment {
 	private static Environment currentEnvironment = valueOf(System.getProperty(KEY_OF_ACTIVE_ENVIRONMENT));
 	private static Environment applicationEnvironment = valueOf(System.getProperty(KEY_OF_BUILD_ENVIRONMENT));
 	
-	public static Environment valueOf(String applicationEnvironment) {
-		if (StringUtils.isNotBlank(applicationEnvironment)) {
+	public static Environment valueOf(String code) {
+		if (StringUtils.isNotBlank(code)) {
 			for (Environment environment : VALUES) {
-				if (environment.getCode().equalsIgnoreCase(applicationEnvironment)) {
+				if (environment.getCode().equalsIgnoreCase(code)) {
 					return environment;
 				}
 			}
