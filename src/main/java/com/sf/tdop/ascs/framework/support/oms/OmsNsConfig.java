@@ -105,9 +105,7 @@ public class OmsNsConfig {
                 List<NsCfgDto> nsCfgs = queryNsCfg(siftBeginTm);
                 
                 //更新缓存
-                nsCfgs.forEach(p -> {
-                    NsCfgDto dto = nsCache.put(p.getNsCode(), p);
-                });
+                nsCfgs.forEach(p -> nsCache.put(p.getNsCode(), p));
                 
                 logger.info("{} NS from OMS, total {}.", nsCfgs.size(), nsCache.size());
                 
