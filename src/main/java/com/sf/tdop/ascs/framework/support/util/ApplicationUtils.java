@@ -27,12 +27,12 @@ public final class ApplicationUtils {
 
 	/** 运行环境参数的匹配规则 */
 	private static final Pattern PATTERN_OF_ACTIVE_ENVIRONMENT = Pattern
-			.compile("spring.profiles.active".replace(".", "\\.") + "=[a-zA-Z]+");
+			.compile(Environment.KEY_OF_ACTIVE_ENVIRONMENT.replace(".", "\\.") + "=[a-zA-Z]+");
 
 	private static final String PORT_OF_JMX = "9999";
 
-	private static final String PROPERTIES_OF_JMX = "-Dcom.sun.management.jmxremote -Dcom.sun.management.jmxremote"
-			+ ".port=" + PORT_OF_JMX + " -Dcom.sun.management.jmxremote.authenticate=false "
+	private static final String PROPERTIES_OF_JMX = "-Dcom.sun.management.jmxremote -Dcom.sun.management.jmxremote.port="
+			+ PORT_OF_JMX + " -Dcom.sun.management.jmxremote.authenticate=false "
 			+ "-Dcom.sun.management.jmxremote.ssl=false";
 
 	public static void restart() throws IOException, InterruptedException {
@@ -85,12 +85,12 @@ public final class ApplicationUtils {
 
 		// 修改运行环境
 		if (environment != Environment.current()) {
-			scriptContent = RegExUtils.replaceAll(scriptContent, PATTERN_OF_ACTIVE_ENVIRONMENT, "spring.profiles.active=" + environment.getCode());
+			scriptContent = RegExUtils.replaceAll(scriptContent, PATTERN_OF_ACTIVE_ENVIRONMENT, Environment.KEY_OF_ACTIVE_ENVIRONMENT + "=" + environment.getCode());
 			FileUtils.writeStringToFile(file, scriptContent, StandardCharsets.UTF_8);
 		}
 
 		// 重启
-		CommandUtils.run("restart.bat " + ProcessUtils.getMyProcessId());
+		CommandUtils.run(SCRIPT_OF_RESTART + " " + ProcessUtils.getMyProcessId());
 	}
 
 }
