@@ -43,8 +43,8 @@ public final class ApplicationUtils {
 		restart(environment, false);
 	}
 
-	public static void restart(boolean proformanceDebug) throws IOException, InterruptedException {
-		restart(Environment.current(), proformanceDebug);
+	public static void restart(boolean performanceDebug) throws IOException, InterruptedException {
+		restart(Environment.current(), performanceDebug);
 	}
 
 	public static boolean isPerformanceDebug() {
@@ -67,15 +67,15 @@ public final class ApplicationUtils {
 		return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
 	}
 
-	public static void restart(Environment environment, boolean proformanceDebug) throws IOException, InterruptedException {
+	public static void restart(Environment environment, boolean performanceDebug) throws IOException, InterruptedException {
 		logger.info(String.format("Restarting %s -> %s ...", Environment.current(), environment));
 
 		// 修改运行模式，是否启用性能调试
 		File file = new File(SCRIPT_OF_STARTUP);
 		String scriptContent = readFileToString(SCRIPT_OF_STARTUP);
-		boolean currentProformanceDebug = isPerformanceDebug(scriptContent);
-		if (proformanceDebug != currentProformanceDebug) {
-			if (proformanceDebug) {
+		boolean currentPerformanceDebug = isPerformanceDebug(scriptContent);
+		if (performanceDebug != currentPerformanceDebug) {
+			if (performanceDebug) {
 				scriptContent = StringUtils.replace(scriptContent, "-Dspring.profiles.active", PROPERTIES_OF_JMX + " -Dspring.profiles.active");
 			} else {
 				scriptContent = StringUtils.remove(scriptContent, PROPERTIES_OF_JMX + " ");
