@@ -63,8 +63,8 @@ public class JsonUtils {
 	/**
 	 * 将json字符串转换为对象
 	 */
-	public static <T> T toObject(String json, TypeReference<T> clazz) throws IOException {
-		return mapper().readValue(json, clazz);
+	public static <T> T toObject(String json, TypeReference<T> type) throws IOException {
+		return mapper().readValue(json, type);
 	}
 
 	/**
